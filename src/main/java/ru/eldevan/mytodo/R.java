@@ -42,6 +42,7 @@ public final class R {
         private id() {}
 
         public static int day_title = 2131230804;
+        public static int item_bar = 2131230825;
         public static int item_check = 2131230830;
         public static int item_row = 2131230831;
         public static int item_time = 2131230832;
