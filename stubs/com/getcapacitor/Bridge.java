@@ -47,17 +47,20 @@ public class Bridge {
     public PluginCall call(String plugin, String method, JSObject data) {
         PluginCall call = new PluginCall(data);
         Plugin target = plugins.get(plugin);
+        Method m = null;
         try {
-            Method m = target == null ? null : target.getClass().getMethod(method, PluginCall.class);
-            if (m == null || !m.isAnnotationPresent(PluginMethod.class)) {
-                call.reject("No method " + plugin + "." + method, "UNIMPLEMENTED");
-            } else {
-                m.invoke(target, call);
-            }
+            if (target != null) m = target.getClass().getMethod(method, PluginCall.class);
         } catch (NoSuchMethodException e) {
+            // Left null: rejected below like an unknown plug-in.
+        }
+        if (m == null || !m.isAnnotationPresent(PluginMethod.class)) {
             call.reject("No method " + plugin + "." + method, "UNIMPLEMENTED");
-        } catch (IllegalAccessException | InvocationTargetException e) {
-            call.reject(String.valueOf(e.getCause() == null ? e : e.getCause()));
+        } else {
+            try {
+                m.invoke(target, call);
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                call.reject(String.valueOf(e.getCause() == null ? e : e.getCause()));
+            }
         }
         return call;
     }
