@@ -61,9 +61,11 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File root = roots(getContext(), uri.getAuthority()).get(uri.getPathSegments().get(0));
+        String name = uri.getPathSegments().get(0);
+        File root = roots(getContext(), uri.getAuthority()).get(name);
         if (root == null) throw new FileNotFoundException(uri.toString());
-        String rest = uri.getPath().substring(uri.getPathSegments().get(0).length() + 2);
+        // The path is "/<name>/<file under root>".
+        String rest = uri.getPath().substring(name.length() + 2);
         return ParcelFileDescriptor.open(new File(root, rest), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 

@@ -32,17 +32,17 @@ public class WidgetActionActivityTest {
 
     @Test
     public void doneTogglesTaskQueuesMarkAndRefreshesWidgets() {
-        prefs.edit().putString("agenda", "{\"days\":[{\"day\":\"2026-12-24\",\"items\":["
-                + "{\"id\":\"t1\",\"kind\":\"task\",\"done\":false},{\"id\":\"t1\",\"kind\":\"event\"}]}]}").commit();
+        String agenda = "{\"days\":[{\"day\":\"2026-12-24\",\"items\":["
+                + "{\"id\":\"t1\",\"kind\":\"task\",\"done\":false},{\"id\":\"t1\",\"kind\":\"event\"}]}]}";
+        prefs.edit().putString("agenda", agenda).commit();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int id = widgets.createWidget(WeekWidgetDarkProvider.class, R.layout.widget_week);
         View before = widgets.getViewFor(id);
 
         assertTrue(tap(new Intent().putExtra("action", "done").putExtra("id", "t1")).isFinishing());
-        assertEquals("{\"days\":[{\"day\":\"2026-12-24\",\"items\":["
-                + "{\"id\":\"t1\",\"kind\":\"task\",\"done\":true},{\"id\":\"t1\",\"kind\":\"event\"}]}]}",
-                prefs.getString("agenda", null));
+        // Only the task with that id flips; the event sharing it stays as it was.
+        assertEquals(agenda.replace("\"done\":false", "\"done\":true"), prefs.getString("agenda", null));
         assertEquals("[{\"id\":\"t1\",\"done\":true}]", prefs.getString("pending_done", null));
         assertNotSame(before, widgets.getViewFor(id));
         assertNull(shadowOf(app).getNextStartedActivity());
