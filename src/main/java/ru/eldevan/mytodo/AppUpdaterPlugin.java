@@ -71,8 +71,10 @@ public class AppUpdaterPlugin extends Plugin {
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(60000);
                 // Any final status other than 200 aborts before the file is touched.
-                if (conn.getResponseCode() != 200) {
-                    throw new Exception("Сервер ответил " + conn.getResponseCode());
+                int status = conn.getResponseCode();
+                if (status != 200) {
+                    conn.disconnect();
+                    throw new Exception("Сервер ответил " + status);
                 }
                 try (InputStream in = conn.getInputStream();
                      OutputStream out = new FileOutputStream(apk)) {

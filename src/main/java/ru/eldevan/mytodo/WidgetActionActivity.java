@@ -40,7 +40,7 @@ public class WidgetActionActivity extends Activity {
     }
 
     /** Переключить отметку задачи в локальном снимке и добавить её в очередь. */
-    static void markDone(Context context, String id) {
+    static synchronized void markDone(Context context, String id) {
         if (id == null) return;
         SharedPreferences sp = context.getSharedPreferences(WeekWidgetProvider.PREFS,
                 Context.MODE_PRIVATE);

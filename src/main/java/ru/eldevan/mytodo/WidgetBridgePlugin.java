@@ -32,9 +32,13 @@ public class WidgetBridgePlugin extends Plugin {
 
     @PluginMethod
     public void takePending(PluginCall call) {
-        String pending = prefs().getString(WidgetActionActivity.KEY_PENDING, "[]");
-        // The queue is removed once read, so each mark is returned only once.
-        prefs().edit().remove(WidgetActionActivity.KEY_PENDING).apply();
+        String pending;
+        // Read and removal hold markDone's lock, so a mark queued meanwhile is not lost.
+        synchronized (WidgetActionActivity.class) {
+            pending = prefs().getString(WidgetActionActivity.KEY_PENDING, "[]");
+            // The queue is removed once read, so each mark is returned only once.
+            prefs().edit().remove(WidgetActionActivity.KEY_PENDING).apply();
+        }
         JSObject result = new JSObject();
         try {
             result.put("items", new JSArray(pending));
