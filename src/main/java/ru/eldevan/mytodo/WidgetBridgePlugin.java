@@ -24,8 +24,10 @@ public class WidgetBridgePlugin extends Plugin {
     @PluginMethod
     public void update(PluginCall call) {
         // Replaces the whole snapshot; a missing json stores "", which the widget shows as an
-        // empty list.
-        prefs().edit().putString(WeekWidgetProvider.KEY, call.getString("json", "")).apply();
+        // empty list. markDone's lock keeps a widget tap from writing back the older snapshot.
+        synchronized (WidgetActionActivity.class) {
+            prefs().edit().putString(WeekWidgetProvider.KEY, call.getString("json", "")).apply();
+        }
         WeekWidgetProvider.refreshAll(getContext());
         call.resolve();
     }
