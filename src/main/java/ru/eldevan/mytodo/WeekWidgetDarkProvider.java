@@ -6,5 +6,5 @@ package ru.eldevan.mytodo;
 
 // Фиксированная тёмная версия.
 public class WeekWidgetDarkProvider extends WeekWidgetProvider {
-    @Override protected int theme() { return 2; }
+    @Override protected int theme() { return WidgetTheme.DARK; }
 }

@@ -5,5 +5,5 @@
 package ru.eldevan.mytodo;
 
 public class WeekWidgetLightProvider extends WeekWidgetProvider {
-    @Override protected int theme() { return 1; }
+    @Override protected int theme() { return WidgetTheme.LIGHT; }
 }

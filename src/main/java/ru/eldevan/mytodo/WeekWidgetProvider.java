@@ -38,7 +38,7 @@ public class WeekWidgetProvider extends AppWidgetProvider {
     };
 
     /** Тема, зашитая в класс провайдера (0 — по умолчанию). */
-    protected int theme() { return 0; }
+    protected int theme() { return WidgetTheme.AUTO; }
 
     @Override
     public void onUpdate(Context ctx, AppWidgetManager mgr, int[] ids) {
@@ -65,7 +65,7 @@ public class WeekWidgetProvider extends AppWidgetProvider {
         Intent svc = new Intent(ctx, WeekWidgetService.class);
         svc.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         // WeekWidgetService reads this extra and falls back to 0 when it is absent.
-        svc.putExtra("widget_theme", theme);
+        svc.putExtra(WidgetTheme.EXTRA, theme);
         // Putting the intent's own URI into its data makes intents that differ only in their
         // widget id or theme extras unequal under Intent.filterEquals. Without it, widgets could
         // share one adapter and one theme.

@@ -30,7 +30,8 @@ public class WeekWidgetService extends RemoteViewsService {
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         // The theme is fixed for the factory's lifetime, and a missing extra gives theme 0.
-        return new Factory(getApplicationContext(), intent.getIntExtra("widget_theme", 0));
+        return new Factory(getApplicationContext(),
+            intent.getIntExtra(WidgetTheme.EXTRA, WidgetTheme.AUTO));
     }
 
     /**
