@@ -188,8 +188,8 @@ public class WeekWidgetService extends RemoteViewsService {
                     // The provider's mutable template receives these extras, so a checkbox tap
                     // starts WidgetActionActivity with action done and the item's id.
                     Intent fill = new Intent();
-                    fill.putExtra("action", "done");
-                    fill.putExtra("id", r.id);
+                    fill.putExtra(WidgetActionActivity.EXTRA_ACTION, "done");
+                    fill.putExtra(WidgetActionActivity.EXTRA_ID, r.id);
                     v.setOnClickFillInIntent(R.id.item_check, fill);
                 } else if (r.id != null) {
                     // Событие: точка в цвет записи.
@@ -212,7 +212,7 @@ public class WeekWidgetService extends RemoteViewsService {
             }
             // Общий fill-in для открытия приложения при тапе по строке.
             Intent fill = new Intent();
-            fill.putExtra("action", "open");
+            fill.putExtra(WidgetActionActivity.EXTRA_ACTION, "open");
             // Headers carry the fill-in on day_title and items on item_row, so a tap anywhere on a
             // row opens the app with action open.
             v.setOnClickFillInIntent(r.header ? R.id.day_title : R.id.item_row, fill);
