@@ -42,7 +42,7 @@ public class AppUpdaterPlugin extends Plugin {
         }
 
         // Разрешение на установку из неизвестных источников (Android 8+)
-        if (Build.VERSION.SDK_INT >= 26
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && !getContext().getPackageManager().canRequestPackageInstalls()) {
             Intent gate = new Intent(
                     Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
@@ -72,7 +72,7 @@ public class AppUpdaterPlugin extends Plugin {
                 conn.setReadTimeout(60000);
                 // Any final status other than 200 aborts before the file is touched.
                 int status = conn.getResponseCode();
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     conn.disconnect();
                     throw new Exception("Сервер ответил " + status);
                 }
@@ -118,7 +118,7 @@ public class AppUpdaterPlugin extends Plugin {
         Signature[] ownSigs;
         // From API 28, signers come from signingInfo; older versions read the legacy signatures
         // field.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(),
                     PackageManager.GET_SIGNING_CERTIFICATES);
             if (archive == null || archive.signingInfo == null
